@@ -1,0 +1,55 @@
+package talnozo.axes.com.Fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import talnozo.axes.com.R;
+
+public class GamesFragment2 extends Fragment implements View.OnClickListener {
+
+    public GamesFragment2() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+        View v = inflater.inflate(R.layout.fragment_2, container, false);
+        LinearLayout ll_game1 = (LinearLayout) v.findViewById(R.id.ll_game1);
+        LinearLayout ll_game3 = (LinearLayout) v.findViewById(R.id.ll_game2);
+
+
+        ll_game1.setOnClickListener(this);
+        ll_game3.setOnClickListener(this);
+
+
+
+
+        return v;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ll_game1: {
+                Toast.makeText(getActivity(), "Вы ещё не открыли эту игру", Toast.LENGTH_SHORT).show();
+                break;
+            }
+
+            case R.id.ll_game2: {
+                Toast.makeText(getActivity(), "Вы ещё не открыли эту игру", Toast.LENGTH_SHORT).show();
+                break;
+            }
+
+        }
+    }
+}
