@@ -78,8 +78,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             OkHttpClient client = new OkHttpClient();
             RequestBody body = new FormBody.Builder()
-                    .add("country", Utils.getLanguage(SplashScreenActivity.this))
-                    .add("language", Utils.getLocale())
+                    .add("country", Utils.getLocale())
+                    .add("language", Utils.getLanguage(SplashScreenActivity.this))
                     .add("device", Utils.getDevice())
                     .build();
             Request request = new Request.Builder()
