@@ -26,13 +26,17 @@ final class Harness {
         return Preferences.getPreferences();
     }
 
-    // Runs the main looper while background tasks talk to the server, until done holds
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+    // Runs the main looper while background tasks talk to the server, until done holds or the rounds run out
+    static boolean run(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        return done.getAsBoolean();
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        assertTrue("timed out", run(done, 1000));
     }
 
     @SuppressWarnings("unchecked")

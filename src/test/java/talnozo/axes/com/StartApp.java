@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,10 +42,7 @@ public class StartApp {
             String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
             Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                     .setup().get();
-            for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            Harness.run(screen::isFinishing, 300);
             View root = screen.getWindow().getDecorView();
             System.out.println("== " + name + " (" + intent + ")");
             print(root);
