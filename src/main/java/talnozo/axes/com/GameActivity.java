@@ -180,6 +180,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                     if (win > 0){
                         GameActivity.this.win.setText(String.valueOf(win));
                         player = MediaPlayer.create(GameActivity.this, R.raw.win);
+                        player.setOnCompletionListener(MediaPlayer::release);
 
                         player.start();}
 
@@ -228,9 +229,10 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 long balance = Preferences.getPreferences().getBalance();
                 balance = balance - bet_coins * 1000;
                 cash.setText(String.valueOf(balance));
-                if (balance > 0) {
+                if (balance >= 0) {
                     Preferences.getPreferences().setBalance(balance);
                     player = MediaPlayer.create(this, R.raw.rotate);
+                    player.setOnCompletionListener(MediaPlayer::release);
                     player.start();
 
 
@@ -246,6 +248,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
                 } else {
                     Toast.makeText(this, "У Вас закончились монеты", Toast.LENGTH_LONG).show();
+                    cash.setText(String.valueOf(Preferences.getPreferences().getBalance()));
+                    rotate.setEnabled(true);
 
 
                 }

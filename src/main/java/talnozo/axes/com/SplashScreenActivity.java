@@ -22,9 +22,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SplashScreenActivity extends AppCompatActivity {
+
+    // Pause before a failed request is made again
+    static final long RETRY_DELAY = 3000;
 
     TextView tvNoConnection;
 
@@ -67,6 +71,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null) {
+                // No answer: show the notice and retry after a pause
+                tvNoConnection.setVisibility(View.VISIBLE);
+                tvNoConnection.postDelayed(() -> new getSRC().execute(), RETRY_DELAY);
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
             startActivity(intent);
             finish();
@@ -105,11 +115,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                     String token = res.getString("data");
                     Preferences.getPreferences().setToken(token);
                     new getSRC().execute();
+                } else {
+                    throw new JSONException("No data in " + s);
                 }}catch(Exception e){
                 e.printStackTrace();
-                // No usable answer: show the notice and retry
+                // No usable answer: show the notice and retry after a pause
                 tvNoConnection.setVisibility(View.VISIBLE);
-                new getToken().execute();
+                tvNoConnection.postDelayed(() -> new getToken().execute(), RETRY_DELAY);
 
             }
         }

@@ -104,9 +104,11 @@ public class GameActivityTest {
         start();
         text(R.id.rotate).performClick();
         assertEquals(90000, preferences.getBalance());
-        assertTrue(Harness.<MediaPlayer>field(game, "player").isPlaying());
+        MediaPlayer rotating = Harness.field(game, "player");
+        assertTrue(rotating.isPlaying());
 
         idle(Duration.ofMillis(5100));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(rotating).getState());
         assertFalse(text(R.id.rotate).isEnabled());
         idle(Duration.ofMillis(700));
         assertTrue(text(R.id.rotate).isEnabled());
@@ -117,11 +119,18 @@ public class GameActivityTest {
 
     @Test
     public void outOfCoinsShowsTheToastAndDoesNotSpin() {
-        preferences.setBalance(10000);
+        preferences.setBalance(5000);
         start();
         text(R.id.rotate).performClick();
         assertEquals("У Вас закончились монеты", ShadowToast.getTextOfLatestToast());
-        assertEquals(10000, preferences.getBalance());
+        assertEquals(5000, preferences.getBalance());
+        assertEquals("5000", text(R.id.cash).getText().toString());
+        assertTrue(text(R.id.rotate).isEnabled());
+
+        // a balance just equal to the bet still pays for a spin
+        preferences.setBalance(10000);
+        text(R.id.rotate).performClick();
+        assertEquals(0, preferences.getBalance());
     }
 
     @Test

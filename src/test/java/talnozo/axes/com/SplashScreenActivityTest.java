@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +34,7 @@ public class SplashScreenActivityTest {
 
     private Preferences preferences;
     private GameServer server;
+    private HttpServer refusing;
 
     @Before
     public void setUp() throws Exception {
@@ -37,6 +44,7 @@ public class SplashScreenActivityTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        if (refusing != null) refusing.stop(0);
     }
 
     @Test
@@ -77,7 +85,48 @@ public class SplashScreenActivityTest {
         assertFalse(splash.isFinishing());
 
         server = new GameServer(Harness.PORT, GameServer.LINK);
-        Harness.until(splash::isFinishing);
+        retriesOnlyAfterAPause(splash);
         assertEquals(preferences.getToken(), server.registrations.keySet().iterator().next());
+    }
+
+    @Test
+    public void answerWithoutDataShowsNoConnectionAndRegistrationGoesOn() throws Exception {
+        refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", Harness.PORT), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"error\": \"busy\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        View notice = splash.findViewById(R.id.no_conection);
+        Harness.until(() -> notice.getVisibility() == View.VISIBLE);
+        refusing.stop(0);
+        refusing = null;
+
+        server = new GameServer(Harness.PORT, GameServer.LINK);
+        retriesOnlyAfterAPause(splash);
+        assertEquals(preferences.getToken(), server.registrations.keySet().iterator().next());
+    }
+
+    @Test
+    public void keptTokenWithServerDownShowsNoConnectionAndGetSrcGoesOn() throws Exception {
+        preferences.setToken("kept");
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        View notice = splash.findViewById(R.id.no_conection);
+        Harness.until(() -> notice.getVisibility() == View.VISIBLE);
+
+        server = new GameServer(Harness.PORT, GameServer.LINK);
+        server.registrations.put("kept", new HashMap<String, String>());
+        retriesOnlyAfterAPause(splash);
+        assertEquals(GameServer.LINK, shadowOf(splash).getNextStartedActivity().getDataString());
+    }
+
+    // No new request before the pause, then the next one reaches the server
+    private static void retriesOnlyAfterAPause(SplashScreenActivity splash) throws Exception {
+        assertFalse(Harness.run(splash::isFinishing, 50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreenActivity.RETRY_DELAY));
+        Harness.until(splash::isFinishing);
     }
 }
