@@ -29,10 +29,10 @@ public class GamesFragment1 extends Fragment implements View.OnClickListener {
         View v = inflater.inflate(R.layout.fragment_1, container, false);
 
         LinearLayout ll_game1 = (LinearLayout) v.findViewById(R.id.ll_game1);
-        LinearLayout ll_game3 = (LinearLayout) v.findViewById(R.id.ll_game2);
+        LinearLayout ll_game2 = (LinearLayout) v.findViewById(R.id.ll_game2);
 
         ll_game1.setOnClickListener(this);
-        ll_game3.setOnClickListener(this);
+        ll_game2.setOnClickListener(this);
 
 
 
