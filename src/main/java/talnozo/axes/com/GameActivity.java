@@ -106,7 +106,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     slot_wheel1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     slot_wheel1.getViewTreeObserver().removeOnGlobalLayoutListener(this);

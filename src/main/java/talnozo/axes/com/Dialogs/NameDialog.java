@@ -46,7 +46,7 @@ public class NameDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch ((view.getId())) {
+        switch (view.getId()) {
             case R.id.ok: {
                 if(etName.getText().toString().equals("")) {
                     Preferences.getPreferences().setName("User");
