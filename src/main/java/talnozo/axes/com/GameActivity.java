@@ -262,48 +262,48 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    // Length of the longest run of equal adjacent symbols on the given row offset, 0 if shorter than 2
-    private int checkResults(int num) {
-        int iterator = 1;
+    // Length of the longest run of equal adjacent symbols on the row at the given offset, 0 if shorter than 2
+    private int checkResults(int offset) {
+        int runLength = 1;
         int result = 0;
 
-        if (imageList1.get(correctIndex(slot_wheel1.getCurrentItem(), num)).equals(imageList2.get(correctIndex(slot_wheel2.getCurrentItem(), num)))) {
-            iterator++;
-            if (iterator > result) {
-                result = iterator;
+        if (imageList1.get(correctIndex(slot_wheel1.getCurrentItem(), offset)).equals(imageList2.get(correctIndex(slot_wheel2.getCurrentItem(), offset)))) {
+            runLength++;
+            if (runLength > result) {
+                result = runLength;
             }
 
         } else {
-            iterator = 1;
+            runLength = 1;
 
         }
 
-        if (imageList2.get(correctIndex(slot_wheel2.getCurrentItem(), num)).equals(imageList3.get(correctIndex(slot_wheel3.getCurrentItem(), num)))) {
-            iterator++;
-            if (iterator > result) {
-                result = iterator;
+        if (imageList2.get(correctIndex(slot_wheel2.getCurrentItem(), offset)).equals(imageList3.get(correctIndex(slot_wheel3.getCurrentItem(), offset)))) {
+            runLength++;
+            if (runLength > result) {
+                result = runLength;
             }
 
         } else {
-            iterator = 1;
+            runLength = 1;
 
         }
 
-        if (imageList3.get(correctIndex(slot_wheel3.getCurrentItem(), num)).equals(imageList4.get(correctIndex(slot_wheel4.getCurrentItem(), num)))) {
-            iterator++;
-            if (iterator > result) {
-                result = iterator;
+        if (imageList3.get(correctIndex(slot_wheel3.getCurrentItem(), offset)).equals(imageList4.get(correctIndex(slot_wheel4.getCurrentItem(), offset)))) {
+            runLength++;
+            if (runLength > result) {
+                result = runLength;
             }
 
         } else {
-            iterator = 1;
+            runLength = 1;
 
         }
 
-        if (imageList4.get(correctIndex(slot_wheel4.getCurrentItem(), num)).equals(imageList5.get(correctIndex(slot_wheel5.getCurrentItem(), num)))) {
-            iterator++;
-            if (iterator > result) {
-                result = iterator;
+        if (imageList4.get(correctIndex(slot_wheel4.getCurrentItem(), offset)).equals(imageList5.get(correctIndex(slot_wheel5.getCurrentItem(), offset)))) {
+            runLength++;
+            if (runLength > result) {
+                result = runLength;
             }
 
         }
@@ -319,15 +319,15 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    // Wraps index + num around the bounds of the symbol list
-    int correctIndex(int index, int num) {
+    // Wraps index + offset around the bounds of the symbol list
+    int correctIndex(int index, int offset) {
         int result = 0;
-        if (index + num >= imageList.size()) {
-            result = (index + num) - imageList.size();
-        } else if (index + num < 0) {
-            result = (index + num) + imageList.size();
+        if (index + offset >= imageList.size()) {
+            result = (index + offset) - imageList.size();
+        } else if (index + offset < 0) {
+            result = (index + offset) + imageList.size();
         } else {
-            result = index + num;
+            result = index + offset;
         }
 
 
