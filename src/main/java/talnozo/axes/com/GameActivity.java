@@ -228,8 +228,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 rotate.setEnabled(false);
                 long balance = Preferences.getPreferences().getBalance();
                 balance = balance - bet_coins * 1000;
-                cash.setText(String.valueOf(balance));
                 if (balance >= 0) {
+                    cash.setText(String.valueOf(balance));
                     Preferences.getPreferences().setBalance(balance);
                     player = MediaPlayer.create(this, R.raw.rotate);
                     player.setOnCompletionListener(MediaPlayer::release);
@@ -248,7 +248,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
                 } else {
                     Toast.makeText(this, "У Вас закончились монеты", Toast.LENGTH_LONG).show();
-                    cash.setText(String.valueOf(Preferences.getPreferences().getBalance()));
                     rotate.setEnabled(true);
 
 
